@@ -1,0 +1,83 @@
+package com.ixterix.root;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.widget.TextView;
+
+import com.ixterix.root.preferences.SystemConfiguration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashActivityTest extends AppTestBase {
+
+    private SplashActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    private Intent mainScreenOpened() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void startLoadsTheTutorialsAndOpensTheMainScreen() throws Exception {
+        SystemConfiguration.getInstance(app).setLanguage("de");
+        SplashActivity splash = launch();
+
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertEquals("de", splash.getResources().getConfiguration().locale.getLanguage());
+        TextView top = (TextView) splash.findViewById(R.id.lbl_splash_top);
+        TextView bottom = (TextView) splash.findViewById(R.id.lbl_splash_bottom);
+        assertNotNull(top.getTypeface());
+        assertEquals(top.getTypeface(), bottom.getTypeface());
+
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        mainScreenOpened();
+        assertTrue(SystemConfiguration.getInstance(app).isDataAvailable());
+        assertNull(ShadowToast.getLatestToast());
+
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, SplashActivity.class), 0);
+        assertTrue((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+    }
+
+    @Test
+    public void theShortcutIsAddedOnceAcrossLaunches() {
+        launch();
+        launch();
+        int added = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction())) {
+                added++;
+            }
+        }
+        assertEquals(1, added);
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorAndStillOpensTheMainScreen() throws Exception {
+        serversDown();
+        launch();
+        mainScreenOpened();
+        assertEquals(app.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
+        assertFalse(SystemConfiguration.getInstance(app).isDataAvailable());
+    }
+}

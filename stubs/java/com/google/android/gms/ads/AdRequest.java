@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the Google Mobile Ads request, an ad service that can't be had here.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for the Google Mobile Ads banner sizes, an ad service that can't be had here.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
