@@ -12,9 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,9 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void startLoadsTheTutorialsAndOpensTheMainScreen() throws Exception {
-        SystemConfiguration.getInstance(app).setLanguage("de");
+        SystemConfiguration conf = SystemConfiguration.getInstance(app);
+        conf.setLanguage("de");
+        conf.setAvailableLanguages(Arrays.asList("en"));
         SplashActivity splash = launch();
 
         assertEquals("de", Locale.getDefault().getLanguage());
@@ -52,7 +56,8 @@ public class SplashActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
         mainScreenOpened();
-        assertTrue(SystemConfiguration.getInstance(app).isDataAvailable());
+        assertTrue(conf.isDataAvailable());
+        assertArrayEquals(new String[]{"en", "de", "fr"}, conf.getAvailableLanguagesCodes());
         assertNull(ShadowToast.getLatestToast());
 
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, SplashActivity.class), 0);
