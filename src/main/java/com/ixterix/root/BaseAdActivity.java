@@ -49,6 +49,12 @@ public abstract class BaseAdActivity extends SherlockFragmentActivity {
 		adView.loadAd(new AdRequest.Builder().build());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+	}
+
 	protected abstract int getLayoutResource();
 
 	protected abstract int getAdContainerResource();

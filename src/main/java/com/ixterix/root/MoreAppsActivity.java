@@ -128,6 +128,7 @@ public class MoreAppsActivity extends SherlockFragmentActivity {
             // Cancelling with interrupt stops the background load once the screen is destroyed.
             taskMoreAppsLoader.cancel(true);
         }
+        adView.destroy();
     }
 
     private void initAdapter() {

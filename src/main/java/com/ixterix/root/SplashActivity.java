@@ -21,6 +21,8 @@ public class SplashActivity extends Activity {
 
     private SystemConfiguration conf;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +52,7 @@ public class SplashActivity extends Activity {
         super.onResume();
 
         // The splash stays up 1500 ms before loading starts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -88,15 +90,24 @@ public class SplashActivity extends Activity {
                             Toast.makeText(getApplicationContext(), R.string.error_loading_data, Toast.LENGTH_SHORT).show();
                         }
 
-                        // Main screen opens either way; the stored flag tells it whether content
-                        // is available.
+                        // Main screen opens either way and the splash closes; the stored flag
+                        // tells it whether content is available.
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                        finish();
                         conf.setDataAvailable(result);
                     }
                 }.execute(new Void[]{null});
             }
         }, 1500);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // A load still waiting for its delay is dropped; onResume queues it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

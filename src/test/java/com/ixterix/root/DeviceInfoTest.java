@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,8 @@ public class DeviceInfoTest extends AppTestBase {
         assertEquals(info.getTotalRAM() - info.getAvailableRAM(), info.getUsedRAM());
         assertFalse(info.isNFCPresent());
         assertTrue(info.isBluetoothSupported());
+        // The instance outlives the screen, so it keeps the application, not the screen.
+        assertSame(app, ReflectionHelpers.getField(info, "context"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixterix.root;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.HapticFeedbackConstants;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,6 +52,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void showsTheDeviceDetailsInSections() {
+        // Internal storage is the data partition: 512000 blocks of 4096 bytes, half of them free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 512000, 256000, 256000);
         MainActivity main = start();
 
         assertEquals(android.os.Build.BRAND.toUpperCase(), ((TextView) main.findViewById(R.id.txt_brand)).getText().toString());
@@ -58,7 +62,7 @@ public class MainActivityTest extends AppTestBase {
         DeviceInfo info = DeviceInfo.getInstance(main);
         // Without telephony there is no Basic section; the CPU files can't be read here.
         assertEquals(Arrays.asList("OS", "Version: " + info.getAndroidVersion(), "SDK level: 35",
-                "Storage", "Internal: 0 MB free of 0 MB", "External: 0 MB free of 0 MB",
+                "Storage", "Internal: 1000 MB free of 2000 MB", "External: 0 MB free of 0 MB",
                 "RAM", "RAM: " + info.getUsedRAM() + " MB used of " + info.getTotalRAM() + " MB",
                 "CPU", "Max: unavailable", "Current: unavailable", "Min: unavailable",
                 "Display", "Resolution: 470 x 320", "Density: ~160 dpi (MDPI)",

@@ -9,12 +9,15 @@ import com.ixterix.root.preferences.SystemConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import k.tutorials.lib.model.TutorialsManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,7 @@ public class SplashActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
         mainScreenOpened();
+        assertTrue(splash.isFinishing());
         assertTrue(conf.isDataAvailable());
         assertArrayEquals(new String[]{"en", "de", "fr"}, conf.getAvailableLanguagesCodes());
         assertNull(ShadowToast.getLatestToast());
@@ -75,6 +79,19 @@ public class SplashActivityTest extends AppTestBase {
             }
         }
         assertEquals(1, added);
+    }
+
+    @Test
+    public void leavingDuringTheDelayDropsTheLoadUntilTheSplashResumes() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash.pause();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(TutorialsManager.getInstance().getSettings().getTutorialUrl());
+
+        splash.resume();
+        mainScreenOpened();
+        assertTrue(splash.get().isFinishing());
     }
 
     @Test

@@ -82,13 +82,13 @@ public class DeviceInfo {
 	 * pass an Activity. Metrics are captured once and are not refreshed later.
 	 */
 	private DeviceInfo(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 
 		tm = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
 
 		metrics = new DisplayMetrics();
-		((Activity) this.context).getWindowManager().getDefaultDisplay()
+		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
 		sensorManager = (SensorManager) context
@@ -100,8 +100,8 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Not synchronized. Only the context from the first call is kept, and later contexts are
-	 * ignored.
+	 * Not synchronized. Only the application context of the first call is kept, and later contexts
+	 * are ignored.
 	 */
 	public static DeviceInfo getInstance(Context context) {
 
@@ -189,6 +189,7 @@ public class DeviceInfo {
 		try {
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			String trm = reader.readLine().split(" kB")[0];
+			reader.close();
 			String[] trm_array = trm.split(" ");
 			tm = Integer.parseInt(trm_array[trm_array.length - 1]);
 			tm = Math.round(tm / 1024);
@@ -471,7 +472,7 @@ public class DeviceInfo {
 	public Map<String, Long> getStorageInfo() {
 		Map<String, Long> result = new HashMap<String, Long>();
 
-		StatFs s_internal = new StatFs(Environment.getRootDirectory()
+		StatFs s_internal = new StatFs(Environment.getDataDirectory()
 				.getAbsolutePath());
 		StatFs s_external = new StatFs(Environment
 				.getExternalStorageDirectory().getAbsolutePath());
@@ -522,6 +523,7 @@ public class DeviceInfo {
 					pSystemFile).start();
 
 			final String content = readFully(process.getInputStream());
+			process.destroy();
 			// Integer division truncates, so 1512999 kHz still gives 1512.
 			return Integer.parseInt(content) / 1000;
 		} catch (final Exception e) {
@@ -540,6 +542,7 @@ public class DeviceInfo {
 		while (sc.hasNextLine()) {
 			sb.append(sc.nextLine());
 		}
+		sc.close();
 		return sb.toString();
 	}
 
@@ -606,7 +609,7 @@ public class DeviceInfo {
 			if (!result) {
 				result = false;
 				try {
-					Runtime.getRuntime().exec("su");
+					Runtime.getRuntime().exec("su").destroy();
 					/*
 					 * If the command above executes w/o any errors then the
 					 * phone is rooted. Otherwise there will be an exception.
@@ -623,8 +626,10 @@ public class DeviceInfo {
 	private static boolean canExecuteCommand(String command) {
 		boolean executedSuccesfully = false;
 		try {
-			Runtime.getRuntime().exec(command);
-			executedSuccesfully = true;
+			// The command has to succeed, not only start: "which su" exits 1 when there is no su.
+			Process process = Runtime.getRuntime().exec(command);
+			executedSuccesfully = process.waitFor() == 0;
+			process.destroy();
 		} catch (Exception ignorable) {
 		}
 
