@@ -29,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTestBase {
 
-    private SplashActivity launch() {
+    private ActivityController<SplashActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private Intent mainScreenOpened() throws InterruptedException {
@@ -47,7 +47,7 @@ public class SplashActivityTest extends AppTestBase {
         SystemConfiguration conf = SystemConfiguration.getInstance(app);
         conf.setLanguage("de");
         conf.setAvailableLanguages(Arrays.asList("en"));
-        SplashActivity splash = launch();
+        SplashActivity splash = launch().get();
 
         assertEquals("de", Locale.getDefault().getLanguage());
         assertEquals("de", splash.getResources().getConfiguration().locale.getLanguage());
@@ -83,8 +83,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void leavingDuringTheDelayDropsTheLoadUntilTheSplashResumes() throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        ActivityController<SplashActivity> splash = launch();
         splash.pause();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertNull(TutorialsManager.getInstance().getSettings().getTutorialUrl());
