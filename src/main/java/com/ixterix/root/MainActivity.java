@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixterix.root.adapter.InfoAdapter;
+import com.ixterix.root.preferences.AppConstants;
 import com.ixterix.root.preferences.MainPreferences;
 import com.ixterix.root.utils.DeviceInfo;
 
@@ -425,7 +426,7 @@ public class MainActivity extends BaseAdActivity {
 
 	private void setupInterstitials() {
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitial.setAdUnitId(AppConstants.ID_INTERSTITIALS);
 		interstitial.setAdListener(new AdListener() {
 
 			@Override

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ixterix.root.appwall.MoreAppsAdapter;
 import com.ixterix.root.appwall.RemoteAppLoader;
+import com.ixterix.root.preferences.AppConstants;
 import com.ixterix.root.preferences.SystemConfiguration;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class MoreAppsActivity extends SherlockFragmentActivity {
     private void setupGMA() {
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adView.setAdUnitId(AppConstants.ID_BANNERS);
         // The banner stays hidden until an ad loads, so no empty space is shown.
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixterix.root.preferences.AppConstants;
 import com.ixterix.root.preferences.SystemConfiguration;
 
 import k.tutorials.lib.model.TutorialsManager;
@@ -59,7 +60,7 @@ public class SplashActivity extends Activity {
                 TutorialsManager tm = TutorialsManager.getInstance();
                 TutorialsSettings settings = tm.getSettings();
                 // The settings are filled before getContent runs in the background task below.
-                settings.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+                settings.setAdUnitId(AppConstants.ID_BANNERS);
                 settings.setLanguage(conf.getLanguage());
                 settings.setTutorialUrl("https://tutorials.example/info_main.json");
                 settings.setImageDrawableCollapse(getResources().getDrawable(R.drawable.ic_arrow_collapse));
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity {
                     }
                 }.execute(new Void[]{null});
             }
-        }, 1500);
+        }, AppConstants.SPLASH_TIMEOUT);
 
     }
 
