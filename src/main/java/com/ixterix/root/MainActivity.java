@@ -196,21 +196,21 @@ public class MainActivity extends BaseAdActivity {
 		Map<String, Long> map = info.getStorageInfo();
 		// Each key must be in the map. Unboxing a missing (null) Long into a long throws
 		// NullPointerException.
-		long internalTotal = map.get("internal_max");
-		long internalUsed = map.get("inernal_free");
-		long externalTotal = map.get("external_max");
-		long externalUsed = map.get("external_free");
+		long internalTotal = map.get(DeviceInfo.STORAGE_INTERNAL_MAX);
+		long internalFree = map.get(DeviceInfo.STORAGE_INTERNAL_FREE);
+		long externalTotal = map.get(DeviceInfo.STORAGE_EXTERNAL_MAX);
+		long externalFree = map.get(DeviceInfo.STORAGE_EXTERNAL_FREE);
 
 		ContentEntry entryStorage = new ContentEntry();
 		entryStorage.setName(getString(R.string.details_storage));
 		entryStorage.setId(seed++);
 
 		ContentSubEntry seInternal = new ContentSubEntry();
-		seInternal.setName(String.format(getString(R.string.txt_details_internal_storage), String.valueOf(internalUsed), String.valueOf(internalTotal)));
+		seInternal.setName(String.format(getString(R.string.txt_details_internal_storage), String.valueOf(internalFree), String.valueOf(internalTotal)));
 		entryStorage.getEntries().add(seInternal);
 
 		ContentSubEntry seExternal = new ContentSubEntry();
-		seExternal.setName(String.format(getString(R.string.txt_details_external_storage), String.valueOf(externalUsed), String.valueOf(externalTotal)));
+		seExternal.setName(String.format(getString(R.string.txt_details_external_storage), String.valueOf(externalFree), String.valueOf(externalTotal)));
 		entryStorage.getEntries().add(seExternal);
 
 		entries.add(entryStorage);

@@ -42,7 +42,7 @@ public class DeviceInfo {
 
 	// Field names for storage
 	public static final String STORAGE_INTERNAL_MAX = "internal_max";
-	public static final String STORAGE_INTERNAL_FREE = "inernal_free";
+	public static final String STORAGE_INTERNAL_FREE = "internal_free";
 	public static final String STORAGE_INTERNAL_USED = "internal_used";
 	public static final String STORAGE_EXTERNAL_MAX = "external_max";
 	public static final String STORAGE_EXTERNAL_FREE = "external_free";
