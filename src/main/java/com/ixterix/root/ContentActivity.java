@@ -48,7 +48,7 @@ public class ContentActivity extends BaseAdActivity {
 				Toast.makeText(ContentActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
-		taskContentLoader.execute(new Void[]{null});
+		taskContentLoader.execute();
 	}
 
 	@Override

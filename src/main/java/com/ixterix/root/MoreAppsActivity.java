@@ -82,7 +82,7 @@ public class MoreAppsActivity extends SherlockFragmentActivity {
                 Toast.makeText(MoreAppsActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
-        taskMoreAppsLoader.execute(new Void[]{null});
+        taskMoreAppsLoader.execute();
 
         setupGMA();
     }

@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
                         finish();
                         conf.setDataAvailable(result);
                     }
-                }.execute(new Void[]{null});
+                }.execute();
             }
         }, AppConstants.SPLASH_TIMEOUT);
 
