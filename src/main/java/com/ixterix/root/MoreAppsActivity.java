@@ -89,15 +89,15 @@ public class MoreAppsActivity extends SherlockFragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean result;
         // The action bar home button acts as back.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            z = true;
+            result = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
-        return z;
+        return result;
     }
 
     private void setupGMA() {

@@ -43,9 +43,9 @@ public class SplashActivity extends Activity {
         TextView txtTop = (TextView) findViewById(R.id.lbl_splash_top);
         TextView txtBottom = (TextView) findViewById(R.id.lbl_splash_bottom);
 
-        Typeface tfRobotoCondensed = Typeface.createFromAsset(getAssets(), "fonts/cecilia_light_osf.ttf");
-        txtTop.setTypeface(tfRobotoCondensed);
-        txtBottom.setTypeface(tfRobotoCondensed);
+        Typeface tfCeciliaLight = Typeface.createFromAsset(getAssets(), "fonts/cecilia_light_osf.ttf");
+        txtTop.setTypeface(tfCeciliaLight);
+        txtBottom.setTypeface(tfCeciliaLight);
     }
 
     @Override

@@ -184,22 +184,22 @@ public class DeviceInfo {
 		// 1000 is returned if reading throws IOException. A line that fails to parse throws
 		// NumberFormatException out of this method. For example, "MemTotal:  2048000 kB" keeps
 		// "2048000", which becomes 2000 MB.
-		long tm = 1000;
+		long totalRam = 1000;
 		RandomAccessFile reader;
 		try {
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			String trm = reader.readLine().split(" kB")[0];
 			reader.close();
 			String[] trm_array = trm.split(" ");
-			tm = Integer.parseInt(trm_array[trm_array.length - 1]);
-			tm = Math.round(tm / 1024);
+			totalRam = Integer.parseInt(trm_array[trm_array.length - 1]);
+			totalRam = Math.round(totalRam / 1024);
 		} catch (IOException ex) {
 
 			if (LOG)
 				ex.printStackTrace();
 		}
 
-		return tm;
+		return totalRam;
 	}
 
 	public long getAvailableRAM() {
