@@ -233,9 +233,6 @@ public class MainActivity extends BaseAdActivity {
 		entryCPU.setName(getString(R.string.details_cpu));
 		entryCPU.setId(seed++);
 
-		int curFreq;
-		int minFreq;
-		int maxFreq;
 		String strCurFreq;
 		String strMinFreq;
 		String strMaxFreq;
@@ -243,22 +240,19 @@ public class MainActivity extends BaseAdActivity {
 		// Each read has its own try, so one failed read shows the unavailable text for that value
 		// only. They are shown in the order max, current, min.
 		try {
-			curFreq = DeviceInfo.getCPUFrequencyCurrent();
-			strCurFreq = String.valueOf(curFreq) + " MHz";
+			strCurFreq = DeviceInfo.getCPUFrequencyCurrent() + " MHz";
 		} catch (Exception e) {
 			strCurFreq = getString(R.string.txt_unavailable);
 		}
 
 		try {
-			minFreq = DeviceInfo.getCPUFrequencyMin();
-			strMinFreq = String.valueOf(minFreq) + " MHz";
+			strMinFreq = DeviceInfo.getCPUFrequencyMin() + " MHz";
 		} catch (Exception e) {
 			strMinFreq = getString(R.string.txt_unavailable);
 		}
 
 		try {
-			maxFreq = DeviceInfo.getCPUFrequencyMax();
-			strMaxFreq = String.valueOf(maxFreq) + " MHz";
+			strMaxFreq = DeviceInfo.getCPUFrequencyMax() + " MHz";
 		} catch (Exception e) {
 			strMaxFreq = getString(R.string.txt_unavailable);
 		}
